@@ -1,0 +1,34 @@
+package com.telvevan.db;
+
+/**
+ * One followings row. setFollowed sets the unfollowed flag, not a followed one.
+ */
+public class Following {
+	long _id;
+	boolean _havebeenunfollowed;
+	
+	public Following(){
+		
+	}
+	
+	public Following(long id, boolean havebeenunfollowed){
+		this._id = id;
+		this._havebeenunfollowed = havebeenunfollowed;
+	}
+	
+	public long getID(){
+		return this._id;
+	}
+	
+	public void setID(long id){
+		this._id = id;
+	}
+	
+	public boolean getHavebeenunfollowed(){
+		return this._havebeenunfollowed;
+	}
+	
+	public void setFollowed(boolean havebeenunfollowed){
+		this._havebeenunfollowed = havebeenunfollowed;
+	}
+}
