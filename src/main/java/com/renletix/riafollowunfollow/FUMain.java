@@ -252,27 +252,27 @@ public class FUMain extends Activity {
 			 ratio = ratio * 10;
 		 }
 		 try{
-		 // Both bounds are exclusive. A ratio exactly on a bound, such as 0.5, matches no branch
-		 // and keeps the default gauge1.
+		 // Each range includes its lower bound, so every ratio above 0 picks its gauge; 0.5, for
+		 // example, selects gauge4.
 		 if(ratio > 0 && ratio < 0.1){
 			 image1 = R.drawable.gauge1;
-		 }else if(ratio > 0.1 && ratio < 0.3){
+		 }else if(ratio >= 0.1 && ratio < 0.3){
 			 image1 = R.drawable.gauge2;
-		 }else if (ratio > 0.3 && ratio < 0.5){
+		 }else if (ratio >= 0.3 && ratio < 0.5){
 			 image1 = R.drawable.gauge3;
-		 }else if(ratio > 0.5 && ratio < 0.7){
+		 }else if(ratio >= 0.5 && ratio < 0.7){
 			 image1 = R.drawable.gauge4;
-		 }else if(ratio > 0.7 && ratio < 0.9){
+		 }else if(ratio >= 0.7 && ratio < 0.9){
 			 image1 = R.drawable.gauge5;
-		 }else if(ratio > 0.9 && ratio < 1.1){
+		 }else if(ratio >= 0.9 && ratio < 1.1){
 			 image1 = R.drawable.gauge6;
-		 }else if(ratio > 1.1 && ratio < 1.3){
+		 }else if(ratio >= 1.1 && ratio < 1.3){
 			 image1 = R.drawable.gauge7;
-		 }else if(ratio > 1.3 && ratio < 1.5){
+		 }else if(ratio >= 1.3 && ratio < 1.5){
 			 image1 = R.drawable.gauge8;
-		 }else if(ratio > 1.5 && ratio < 1.7){
+		 }else if(ratio >= 1.5 && ratio < 1.7){
 			 image1 = R.drawable.gauge9;
-		 }else if(ratio > 1.7){
+		 }else if(ratio >= 1.7){
 			 image1 = R.drawable.gauge10;
 		 }
 		 twittergauge.setImageResource(image1);
@@ -285,23 +285,23 @@ public class FUMain extends Activity {
 
 		 if(ratio2 > 0 && ratio2 < 0.25){
 			 image2 = R.drawable.gauge1;
-		 }else if(ratio2 > 0.25 && ratio2 < 0.5){
+		 }else if(ratio2 >= 0.25 && ratio2 < 0.5){
 			 image2 = R.drawable.gauge2;
-		 }else if (ratio2 > 0.5 && ratio2 < 0.75){
+		 }else if (ratio2 >= 0.5 && ratio2 < 0.75){
 			 image2 = R.drawable.gauge3;
-		 }else if(ratio2 > 0.75 && ratio2 < 1.0){
+		 }else if(ratio2 >= 0.75 && ratio2 < 1.0){
 			 image2 = R.drawable.gauge4;
-		 }else if(ratio2 > 1.0 && ratio2 < 1.25){
+		 }else if(ratio2 >= 1.0 && ratio2 < 1.25){
 			 image2 = R.drawable.gauge5;
-		 }else if(ratio2 > 1.25 && ratio2 < 1.5){
+		 }else if(ratio2 >= 1.25 && ratio2 < 1.5){
 			 image2 = R.drawable.gauge6;
-		 }else if(ratio2 > 1.5 && ratio2 < 1.75){
+		 }else if(ratio2 >= 1.5 && ratio2 < 1.75){
 			 image2 = R.drawable.gauge7;
-		 }else if(ratio2 > 1.75 && ratio2 < 2.0){
+		 }else if(ratio2 >= 1.75 && ratio2 < 2.0){
 			 image2 = R.drawable.gauge8;
-		 }else if(ratio2 > 2.0 && ratio2 < 2.5){
+		 }else if(ratio2 >= 2.0 && ratio2 < 2.5){
 			 image2 = R.drawable.gauge9;
-		 }else if(ratio2 > 2.5){
+		 }else if(ratio2 >= 2.5){
 			 image2 = R.drawable.gauge10;
 		 }
 		 followinggauge.setImageResource(image2);
@@ -323,8 +323,8 @@ public class FUMain extends Activity {
 						      public void onClick(DialogInterface dialog, int whichButton) { 
 						    	  // Pressing OK on any message box, success included, restarts the
 						    	  // whole stats chain with a forced refresh. It does not do this
-						    	  // once rateLimitReached or errorWasNull is set, and nothing here
-						    	  // clears rateLimitReached again.
+						    	  // while rateLimitReached or errorWasNull is set; each new follow
+						    	  // or unfollow run clears rateLimitReached.
 						    	  if(!errorWasNull && !rateLimitReached){
 									   forceRefresh = true;
 										 pDialog = new ProgressDialog(FUMain.this);	
@@ -571,6 +571,7 @@ public class FUMain extends Activity {
 			protected void onPreExecute() {
 				super.onPreExecute();
 				pDialog = new ProgressDialog(FUMain.this);	
+				rateLimitReached = false;
 				pDialog.setMessage("Following People...");
 				pDialog.setIndeterminate(false);
 				pDialog.setCancelable(false);
@@ -899,6 +900,7 @@ public class FUMain extends Activity {
 			protected void onPreExecute() {
 				super.onPreExecute();
 				pDialog = new ProgressDialog(FUMain.this);	
+				rateLimitReached = false;
 				pDialog.setMessage("Removing Followers...");
 				pDialog.setIndeterminate(false);
 				pDialog.setCancelable(false);

@@ -230,13 +230,19 @@ public class TwitterHelper {
                         followersToReturn =  concat(followersToReturn, otherFollowers);
                     }else{
                         if(otherFollowers.length > 0){
+                            // Both indexes wrap back to 0 at the end of their arrays, as above; a
+                            // follower with no followers of its own gives this pass nothing.
+                            if(lastOtherUserPositionCount > myFollowers.length - 1 ) { lastOtherUserPositionCount = 0;}
                             dbUserID = myFollowers[lastOtherUserPositionCount];
                             otherOtherFollowers =  twitter.getFollowersIDs(dbUserID, nextCursor).getIDs();
-                            dbUserID = otherOtherFollowers[sitNUmber];
-                            sitNUmber++;
-                            twitter.getFollowersIDs(dbUserID, nextCursor);
-                            otherFollowers = followers.getIDs();
-                            followersToReturn =  concat(followersToReturn, otherFollowers);
+                            if(otherOtherFollowers.length > 0){
+                                if(sitNUmber > otherOtherFollowers.length - 1) { sitNUmber = 0;}
+                                dbUserID = otherOtherFollowers[sitNUmber];
+                                sitNUmber++;
+                                twitter.getFollowersIDs(dbUserID, nextCursor);
+                                otherFollowers = followers.getIDs();
+                                followersToReturn =  concat(followersToReturn, otherFollowers);
+                            }
                         }
                     }
 

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,13 +22,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends StandInSupport {
 
-	/** Account 1 has 40 followers, follows 14 of them and has 5 tweets. */
-	@Before
-	public void data() throws Exception {
-		StringBuilder data = new StringBuilder("user 1 ria en 5 Ria Demo\n");
-		for (int id = 2; id <= 41; id++)
+	/** Account 1, "Ria Demo", with its followers, how many of them it follows, and its tweets. */
+	void startTwitter(int followers, int following, int tweets) throws Exception {
+		StringBuilder data = new StringBuilder("user 1 ria en " + tweets + " Ria Demo\n");
+		for (int id = 2; id <= followers + 1; id++)
 			data.append("user " + id + " u" + id + " en 1\nfollow " + id + " 1\n");
-		for (int id = 2; id <= 15; id++)
+		for (int id = 2; id <= following + 1; id++)
 			data.append("follow 1 " + id + "\n");
 		startTwitter(data.toString());
 	}
@@ -40,6 +38,7 @@ public class SignInTest extends StandInSupport {
 
 	@Test
 	public void signInSavesTokenAndNameThenOpensMain() throws Exception {
+		startTwitter(40, 14, 5);
 		FUMain main = openMain(signIn());
 		assertTrue(prefs().getString(main.getString(R.string.PREF_KEY_OAUTH_TOKEN), "").startsWith("1-"));
 		assertTrue(prefs().getBoolean(main.getString(R.string.PREF_KEY_TWITTER_LOGIN), false));
@@ -48,6 +47,7 @@ public class SignInTest extends StandInSupport {
 
 	@Test
 	public void savedLoginGoesStraightToMain() throws Exception {
+		startTwitter(40, 14, 5);
 		signIn();
 		twitter.stop();
 		Robolectric.buildActivity(FULogin.class).setup();
@@ -56,6 +56,7 @@ public class SignInTest extends StandInSupport {
 
 	@Test
 	public void mainShowsCountsGaugesAndOpensMenuScreens() throws Exception {
+		startTwitter(40, 14, 5);
 		FUMain main = openMain(signIn());
 		assertEquals("40", text(main, R.id.followers));
 		assertEquals("14", text(main, R.id.following));
@@ -74,7 +75,17 @@ public class SignInTest extends StandInSupport {
 	}
 
 	@Test
+	public void gaugeRangesIncludeTheirLowerBound() throws Exception {
+		// 5 tweets for 100 followers: 0.5; 100 following for 100 followers: 1.0.
+		startTwitter(100, 100, 5);
+		FUMain main = openMain(signIn());
+		assertEquals(R.drawable.gauge4, gauge(main, R.id.tweetvsfollowers));
+		assertEquals(R.drawable.gauge5, gauge(main, R.id.followmorevsremovemore));
+	}
+
+	@Test
 	public void mainWithoutNetworkShowsAlertAndCountsButButtonsDoNothing() throws Exception {
+		startTwitter(40, 14, 5);
 		Intent intent = signIn();
 		openMain(intent);
 		twitter.stop();
