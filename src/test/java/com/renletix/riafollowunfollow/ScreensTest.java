@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -26,10 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	static int shown(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
-	}
-
 	static void touch(ImageView view, int action) {
 		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
 	}
@@ -38,17 +32,16 @@ public class ScreensTest {
 	public void loginShowsConnectImageThatSwapsWhileTouched() {
 		FULogin login = Robolectric.buildActivity(FULogin.class).setup().get();
 		ImageView connect = (ImageView) login.findViewById(R.id.loginImage);
-		assertEquals(R.drawable.newtwitterconnectbutton, shown(connect));
+		assertEquals(R.drawable.newtwitterconnectbutton, StandInSupport.shown(connect));
 		touch(connect, MotionEvent.ACTION_DOWN);
-		assertEquals(R.drawable.newtwitterconnectbuttonpressed, shown(connect));
+		assertEquals(R.drawable.newtwitterconnectbuttonpressed, StandInSupport.shown(connect));
 		touch(connect, MotionEvent.ACTION_UP);
-		assertEquals(R.drawable.newtwitterconnectbutton, shown(connect));
+		assertEquals(R.drawable.newtwitterconnectbutton, StandInSupport.shown(connect));
 	}
 
 	@Test
 	public void loginWithoutNetworkShowsAlertAndTapStartsNothing() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		StandInSupport.disconnect();
 		FULogin login = Robolectric.buildActivity(FULogin.class).setup().get();
 		assertEquals("Internet Connection Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertFalse(login.findViewById(R.id.loginImage).performClick());

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +30,7 @@ public class SignInTest extends StandInSupport {
 	}
 
 	static int gauge(FUMain main, int id) {
-		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return shown((ImageView) main.findViewById(id));
 	}
 
 	@Test
@@ -89,8 +86,7 @@ public class SignInTest extends StandInSupport {
 		Intent intent = signIn();
 		openMain(intent);
 		twitter.stop();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		disconnect();
 		FUMain main = Robolectric.buildActivity(FUMain.class, intent).setup().get();
 		assertEquals("Internet Connection Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		waitForStats(main);
