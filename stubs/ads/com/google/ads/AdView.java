@@ -14,4 +14,8 @@ public class AdView extends View {
 	/** Shows no ad. */
 	public void loadAd(AdRequest request) {
 	}
+
+	/** Has no ad to release. */
+	public void destroy() {
+	}
 }

@@ -54,8 +54,9 @@ public class FUInfo extends Activity {
 				"support@mailhost.example with any suggestions.<br/></body></html>Thanks<br/>";
 		WebView webView1 = (WebView) findViewById(R.id.webView1);
 		webView1.setVerticalScrollBarEnabled(true);
-		// loadData takes the markup directly, with no base URL.
-		webView1.loadData(text, "text/html", "utf-8");
+		// The markup goes in as it is: loadData would read its '#' as a URL fragment and its bare
+		// '%' as an escape.
+		webView1.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 		webView1.setPadding(0, 0, 0, 0); 		
 		
 	}

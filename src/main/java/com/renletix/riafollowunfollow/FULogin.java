@@ -208,8 +208,14 @@ public class FULogin extends Activity {
 						mHandler.post(mLaunchMainIntent);
 
 					} catch (Exception e) {
-						// Check log for login errors
+						// Logged, and told to the user on this screen.
 						Log.e("Twitter Login Error", "> " + e.getMessage());
+						mHandler.post(new Runnable() {
+							public void run() {
+								alert.showAlertDialog(FULogin.this, "Twitter Login Error",
+										"Could not log in to Twitter, please try again", false);
+							}
+						});
 					}
 				}
 			}

@@ -324,7 +324,7 @@ public class FUMain extends Activity {
 						    	  // Pressing OK on any message box, success included, restarts the
 						    	  // whole stats chain with a forced refresh. It does not do this
 						    	  // while rateLimitReached or errorWasNull is set; each new follow
-						    	  // or unfollow run clears rateLimitReached.
+						    	  // or unfollow run clears both.
 						    	  if(!errorWasNull && !rateLimitReached){
 									   forceRefresh = true;
 										 pDialog = new ProgressDialog(FUMain.this);	
@@ -400,6 +400,7 @@ public class FUMain extends Activity {
 		    					try {
 		    						InputStream in = new URL(twitObj.ProfileImageURL).openStream();
 		    						mIcon11 = BitmapFactory.decodeStream(in);
+		    						in.close();
 		    					} catch (Exception e) {
 		    						Log.e("Error", e.getMessage());
 		    				    	e.printStackTrace();
@@ -572,6 +573,7 @@ public class FUMain extends Activity {
 				super.onPreExecute();
 				pDialog = new ProgressDialog(FUMain.this);	
 				rateLimitReached = false;
+				errorWasNull = false;
 				pDialog.setMessage("Following People...");
 				pDialog.setIndeterminate(false);
 				pDialog.setCancelable(false);
@@ -640,13 +642,14 @@ public class FUMain extends Activity {
 					}
 					try{
 						Map<String, RateLimitStatus> rateLimitStatus = TwitterHelper.twitter.getRateLimitStatus();
-						// If the limit reported for this endpoint is below 5, the run stops before
-						// anything is followed. timeLeft is in seconds; for example, 754 is shown
-						// as 12 minutes + 34 seconds.
-						RateLimitStatus status = rateLimitStatus.get("/application/rate_limit_status");
+						// If fewer than 5 calls remain to /followers/ids, which the search for
+						// people to follow uses, the run stops before anything is followed.
+						// timeLeft is in seconds; for example, 754 is shown as 12 minutes + 34
+						// seconds.
+						RateLimitStatus status = rateLimitStatus.get("/followers/ids");
 						timeLeft = status.getSecondsUntilReset();
 						
-						int followActionLimit = status.getLimit();
+						int followActionLimit = status.getRemaining();
 						
 						
 						if(followActionLimit < 5){
@@ -860,7 +863,16 @@ public class FUMain extends Activity {
 							}
 						 }
 				}catch (Exception e) {
-					e.getMessage();
+					// Any other failure, such as a failed user ID lookup, ends the run in an error
+					// box, and onPostExecute shows no success box.
+					e.printStackTrace();
+					message = e.getMessage();
+					errorWasNull = true;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							msgBox("Error:" ,"Could not follow people: " + message);
+						}
+					  });
 				}
 			   
 				return null;
@@ -901,6 +913,7 @@ public class FUMain extends Activity {
 				super.onPreExecute();
 				pDialog = new ProgressDialog(FUMain.this);	
 				rateLimitReached = false;
+				errorWasNull = false;
 				pDialog.setMessage("Removing Followers...");
 				pDialog.setIndeterminate(false);
 				pDialog.setCancelable(false);
@@ -923,7 +936,11 @@ public class FUMain extends Activity {
 					following						 = null;
 					following = twitObj.removeFollowers(context); 
 				
-					Collections.reverse(Arrays.asList(new long[][] {following}));
+					// Reversed in place: Twitter lists the newest follows first, so the oldest
+					// come first here.
+					for(int a = 0, b = following.length - 1; a < b; a++, b--){
+						long id = following[a]; following[a] = following[b]; following[b] = id;
+					}
 					
 					// The cap is lowered to the list size, so the loop never indexes past the end
 					// of following.
@@ -931,7 +948,8 @@ public class FUMain extends Activity {
 						maxAmountIdsToUnfollow = following.length;
 					
 					// This adds a not-unfollowed record for every ID that is not yet stored. It
-					// runs at the same time as the loop, which updates the same table.
+					// runs at the same time as the loop, which updates the same table and adds
+					// the row as unfollowed itself when the update finds none.
 					Thread th = new Thread(new Runnable(){
 						public void run(){
 							for(int k = 0;k < following.length;k++){
@@ -981,6 +999,8 @@ public class FUMain extends Activity {
 									TwitterHelper.twitter.destroyFriendship(following[i]);
 									amountUnfollowed++;
 									testInt = db.updateFollowing(new Following(following[i],true));
+									if(testInt == 0)
+										db.addFollowing(new Following(following[i],true));
 									 runOnUiThread(new Runnable() {
 										public void run() {
 											pDialog.setMessage("Removing Followers - (" + amountUnfollowed + " of " + maxAmountIdsToUnfollow + ")");
@@ -992,6 +1012,8 @@ public class FUMain extends Activity {
 								TwitterHelper.twitter.destroyFriendship(following[i]);
 								amountUnfollowed++;
 								testInt = db.updateFollowing(new Following(following[i],true));
+								if(testInt == 0)
+									db.addFollowing(new Following(following[i],true));
 								 runOnUiThread(new Runnable() {
 									public void run() {
 										pDialog.setMessage("Removing Followers - (" + amountUnfollowed + " of " + maxAmountIdsToUnfollow + ")");
@@ -1003,7 +1025,8 @@ public class FUMain extends Activity {
 						}
 						catch(TwitterException ee){
 							// Any Twitter error ends the whole run at the current position; the
-							// remaining IDs are left alone.
+							// remaining IDs are left alone, and no success box follows this one.
+							errorWasNull = true;
 							runOnUiThread(new Runnable() {
 								public void run() {
 									pDialog.dismiss();
@@ -1019,6 +1042,13 @@ public class FUMain extends Activity {
 				 catch (Exception ex)
 				 {
 		     	        Log.d("Twitter Update Error", ex.getMessage());
+		     	        // Such as a failed lookup of the user's followers: an error box too.
+		     	        errorWasNull = true;
+		     	        runOnUiThread(new Runnable() {
+		     	        	public void run() {
+		     	        		msgBox("Twitter Error" ,"Could not connect to Twitter API, probably a loss of network connection.");
+		     	        	}
+		     	        });
 		     	    }
 		     	    return null;
 			}
@@ -1031,6 +1061,9 @@ public class FUMain extends Activity {
 				pDialog.dismiss();
 				runOnUiThread(new Runnable() {
 					public void run() {
+						// A run that ended in an error box shows no success box.
+						if(errorWasNull)
+							return;
 						// The skipped count only grows when followbacks are being kept.
 						if(skipped == 0){
 							msgBox("Successfully Unfollowed" ,"Successfully Unfollowed " + amountUnfollowed);

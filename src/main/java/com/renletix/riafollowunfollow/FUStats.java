@@ -35,4 +35,10 @@ public class FUStats extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 }

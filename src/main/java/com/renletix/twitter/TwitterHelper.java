@@ -195,8 +195,9 @@ public class TwitterHelper {
         int lastOtherUserPositionCount = 2;
         Random randomizer = new Random();
         db = new DBHelper(con);
-        // At most 250 stored followers are read. Because addFollower prepends, they end up in
-        // reverse order.
+        // Each call starts from an empty list, then reads at most 250 stored followers. Because
+        // addFollower prepends, they end up in reverse order.
+        followersToReturn = new long[0];
         ArrayList<Follower> dbFollowers =  db.getFollowers(250);
 
         if(dbFollowers.size() > 0){
@@ -216,7 +217,8 @@ public class TwitterHelper {
 
                 myFollowers = followers.getIDs();
 
-                while(followersToReturn.length < maxAmountIdsToReturn) {
+                // An account with no followers has nobody to search from, so it gets no new ids.
+                while(myFollowers.length > 0 && followersToReturn.length < maxAmountIdsToReturn) {
                     boolean coinFlip = randomizer.nextBoolean();
                     if(coinFlip){
                         sitNUmber = 0;
@@ -239,15 +241,15 @@ public class TwitterHelper {
                                 if(sitNUmber > otherOtherFollowers.length - 1) { sitNUmber = 0;}
                                 dbUserID = otherOtherFollowers[sitNUmber];
                                 sitNUmber++;
-                                twitter.getFollowersIDs(dbUserID, nextCursor);
-                                otherFollowers = followers.getIDs();
+                                otherFollowers = twitter.getFollowersIDs(dbUserID, nextCursor).getIDs();
                                 followersToReturn =  concat(followersToReturn, otherFollowers);
                             }
                         }
                     }
 
                     // The scan is capped at the limit plus 250 entries. With the default limit of
-                    // 250 that is 500.
+                    // 250 that is 500. Each pass filters into an empty list.
+                    tempFollowersToReturn = new long[0];
                     for(j = 0; j < followersToReturn.length && j < maxAmountIdsToReturn + amountToFindPlusOld; j++){
                         followToReturn = followersToReturn[j];
 
@@ -267,18 +269,20 @@ public class TwitterHelper {
                         // Once j reaches the cap and more ids remain, the rest move to a
                         // background thread and the ids filtered so far are returned at once. j is
                         // a field because an anonymous Runnable can only capture effectively final
-                        // locals, so the thread resumes at the index this loop stopped on.
+                        // locals, so the thread resumes at the index this loop stopped on. It scans
+                        // candidates, which keeps this list after the field is replaced below.
                         if(j >= maxAmountIdsToReturn && followersToReturn.length > maxAmountIdsToReturn){
                             // store the remaining ids in the background and return what we have
+                            final long[] candidates = followersToReturn;
                             Thread db_thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    for(; j < followersToReturn.length; j++){
+                                    for(; j < candidates.length; j++){
 
-                                        Follower temp = db.getFollower(followersToReturn[j]);
+                                        Follower temp = db.getFollower(candidates[j]);
                                         if(temp == null){
-                                            tempFollowersToReturn =  addFollower(tempFollowersToReturn, followersToReturn[j]);
-                                            db.addFollower(new Follower(followersToReturn[j], false));
+                                            tempFollowersToReturn =  addFollower(tempFollowersToReturn, candidates[j]);
+                                            db.addFollower(new Follower(candidates[j], false));
                                          }
                                     }
                                 }

@@ -40,6 +40,8 @@ public class DBHelper {
 			db = context.openOrCreateDatabase(dbname, Context.MODE_PRIVATE, dbCursorFactory);			 
 		 }catch (Exception e) {
 		 }
+		// A closed connection is reopened by this full path, the file opened above.
+		dbname = context.getDatabasePath(dbname).getPath();
 
 	    // userid is INTEGER PRIMARY KEY, so each Twitter id has at most one row per table.
 	    String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_FOLLOWERS + "("
@@ -88,9 +90,9 @@ public class DBHelper {
 		}
         
 		// A repeated id breaks the primary key; the exception is only printed and the existing row
-		// is kept.
+		// is kept. The flag is stored as 1 or 0, as the getInt checks read it.
 		String addQ = "INSERT INTO " + TABLE_FOLLOWERS + " ("+ KEY_TWITTER_ID + "," + KEY_FOLLOWED + ") " +
- 	   	   "VALUES (" + follower.getID() + ",'" + follower.getFollowed() + "')";
+ 	   	   "VALUES (" + follower.getID() + "," + (follower.getFollowed() ? 1 : 0) + ")";
 		try{
 			db.execSQL(addQ);
 		}catch(Exception ex){
@@ -110,7 +112,7 @@ public class DBHelper {
         
     	
 		String addQ = "INSERT INTO " + TABLE_FOLLOWINGS + " ("+ KEY_TWITTER_ID + "," + KEY_HAVE_WE_UNFOLLOWED + ") " +
-				 	   	   "VALUES (" + following.getID() + ",'" + following.getHavebeenunfollowed() + "')";			
+				 	   	   "VALUES (" + following.getID() + "," + (following.getHavebeenunfollowed() ? 1 : 0) + ")";			
 			db.execSQL(addQ);
     	}catch(Exception ex){
 			ex.printStackTrace();
@@ -148,6 +150,9 @@ public class DBHelper {
 		// count stays 0 when the query throws or finds no row, and null is returned.
 		if(count  > 0){
 			follower = new Follower(c.getLong(0), c.getInt(1) == 1 ? true : false);
+		}
+		if(c != null){
+			c.close();
 		}
         
         return follower;
@@ -214,6 +219,7 @@ public class DBHelper {
 					  followings.add(following);  						
 			  cursor.moveToNext();
 		  }
+		  cursor.close();
 		
     	return followings;
 	}	
@@ -253,6 +259,9 @@ public class DBHelper {
     public int updateContact(Follower follower) {
 	    // ContentValues stores the boolean as 1 or 0, matching the getInt checks. Returns the
 	    // number of rows changed; an unknown id gives 0 and inserts nothing.
+	    if(!db.isOpen()) {
+	    	this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
+	    }
 	    ContentValues values = new ContentValues();
 	    values.put(KEY_TWITTER_ID, follower.getID());
 	    values.put(KEY_FOLLOWED, follower.getFollowed());
@@ -264,6 +273,9 @@ public class DBHelper {
     
     // Updating single following
     public int updateFollowing(Following following) {
+	    if(!db.isOpen()) {
+	    	this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
+	    }
 	    ContentValues values = new ContentValues();
 	    values.put(KEY_TWITTER_ID, following.getID());
 	    values.put(KEY_HAVE_WE_UNFOLLOWED, following.getHavebeenunfollowed());
@@ -275,6 +287,9 @@ public class DBHelper {
  
     // Deleting single follower
     public void deleteContact(Follower follower) {
+	    if(!db.isOpen()) {
+	    	this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
+	    }
 	    db.delete(TABLE_FOLLOWERS, KEY_TWITTER_ID + " = ?",
 	            new String[] { String.valueOf(follower.getID()) });
 	    // Closes the connection after every delete; later methods that test isOpen reopen it.
@@ -284,6 +299,9 @@ public class DBHelper {
     // Deleting all rows of both tables
     public void dropTables() {
 	    // Only rows are removed; both tables remain.
+	    if(!db.isOpen()) {
+	    	this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
+	    }
 	    db.delete(TABLE_FOLLOWERS, null, null);
 	    db.delete(TABLE_FOLLOWINGS, null, null);
     }

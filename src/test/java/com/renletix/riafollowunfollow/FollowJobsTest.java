@@ -1,5 +1,6 @@
 package com.renletix.riafollowunfollow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -105,8 +106,8 @@ public class FollowJobsTest extends StandInSupport {
 		FUMain main = signedIn(FRIENDS);
 		main.findViewById(R.id.btnRemoveFollowers).performClick();
 		assertEquals("Successfully Unfollowed 2", box("Successfully Unfollowed"));
-		assertFalse(twitter.follows(1, 4) || twitter.follows(1, 3));
-		assertTrue(twitter.follows(1, 2));
+		assertFalse(twitter.follows(1, 2) || twitter.follows(1, 3));
+		assertTrue(twitter.follows(1, 4));
 	}
 
 	@Test
@@ -131,6 +132,58 @@ public class FollowJobsTest extends StandInSupport {
 		assertTrue(main.isFinishing());
 		assertTrue(prefs().getAll().isEmpty());
 		assertNull(db.getFollower(7));
+		assertNull(db.getFollowing(8));
+	}
+
+	/**
+	 * 4 follows 3, who follows 2, the account's only follower. Once 3 is followed, a later search
+	 * on the same helper, as FUMain's next run makes, has to go out to 3's followers.
+	 */
+	@Test
+	public void laterSearchLeavesOutFollowedIdsAndGoesFurtherOut() throws Exception {
+		setting(R.string.FOLLOW_AMOUNT, "1");
+		FUMain main = signedIn("user 1 ria en 10 Ria\nuser 2 two en 1\nuser 3 three en 1\nuser 4 four en 1\n"
+				+ "follow 2 1\nfollow 3 2\nfollow 4 3\n");
+		TwitterHelper helper = new TwitterHelper(main);
+		assertArrayEquals(new long[] { 3 }, helper.getFollowers(1, main));
+		new DBHelper(main).updateContact(new Follower(3, true));
+		assertArrayEquals(new long[] { 4 }, helper.getFollowers(1, main));
+	}
+
+	@Test
+	public void getFollowersWithNoFollowersFollowsNobody() throws Exception {
+		FUMain main = signedIn("user 1 ria en 10 Ria\n");
+		main.findViewById(R.id.btnGetFollowers).performClick();
+		assertEquals("Successfully Follwed 0", box("Successfully Followed"));
+	}
+
+	@Test
+	public void runsThatFailShowAnErrorAndNoSuccess() throws Exception {
+		setting(R.string.FOLLOWBACKS, "true");
+		FUMain main = signedIn(FRIENDS);
+		twitter.stop();
+		main.findViewById(R.id.btnGetFollowers).performClick();
+		assertTrue(box("Error:").startsWith("Could not follow people: "));
+		ok();
+		main.findViewById(R.id.btnRemoveFollowers).performClick();
+		assertEquals("Could not connect to Twitter API, probably a loss of network connection.", box("Twitter Error"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Twitter Error", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+	}
+
+	/** Flags read back as they were stored, and a delete's closed connection reopens on the same file. */
+	@Test
+	public void tableKeepsFlagsAndReopensAfterADelete() {
+		DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+		db.addFollower(new Follower(7, true));
+		db.addFollowing(new Following(8, true));
+		assertTrue(db.getFollower(7).getFollowed());
+		assertTrue(db.getFollowing(8).getHavebeenunfollowed());
+		assertTrue(db.getFollowers(250).isEmpty() && db.getFollowings(250).isEmpty());
+		db.deleteContact(new Follower(7, true));
+		assertEquals(1, db.updateFollowing(new Following(8, false)));
+		assertFalse(db.getFollowing(8).getHavebeenunfollowed());
+		db.dropTables();
 		assertNull(db.getFollowing(8));
 	}
 

@@ -52,7 +52,8 @@ public class ScreensTest {
 	public void infoPutsHelpPageIntoWebView() {
 		FUInfo info = Robolectric.buildActivity(FUInfo.class).setup().get();
 		WebView page = (WebView) info.findViewById(R.id.webView1);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("How To Use This App"));
+		String markup = shadowOf(page).getLastLoadDataWithBaseURL().data;
+		assertTrue(markup.contains("How To Use This App") && markup.contains("around 25%") && markup.endsWith("Thanks<br/>"));
 	}
 
 	@Test
