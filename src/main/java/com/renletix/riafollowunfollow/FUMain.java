@@ -34,8 +34,6 @@ import com.renletix.twitter.TwitterHelper;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -907,6 +905,13 @@ public class FUMain extends Activity {
 		  */
 		 int maxAmountIdsToUnfollow = Integer.parseInt(twitObj.mSharedPreferences.getString(context.getResources().getString(R.string.UNFOLLOW_AMOUNT),"250"));
 		 long[] following = null;
+		 /** Ends the run's progress dialog with the box that says Twitter could not be reached. */
+		 final Runnable showTwitterError = new Runnable() {
+			 public void run() {
+				 pDialog.dismiss();
+				 msgBox("Twitter Error" ,"Could not connect to Twitter API, probably a loss of network connection.");
+			 }
+		 };
 			
 			@Override
 			protected void onPreExecute() {
@@ -1027,12 +1032,7 @@ public class FUMain extends Activity {
 							// Any Twitter error ends the whole run at the current position; the
 							// remaining IDs are left alone, and no success box follows this one.
 							errorWasNull = true;
-							runOnUiThread(new Runnable() {
-								public void run() {
-									pDialog.dismiss();
-									msgBox("Twitter Error" ,"Could not connect to Twitter API, probably a loss of network connection.");
-								}
-							  });
+							runOnUiThread(showTwitterError);
 							return null;
 						}
 						
@@ -1044,11 +1044,7 @@ public class FUMain extends Activity {
 		     	        Log.d("Twitter Update Error", ex.getMessage());
 		     	        // Such as a failed lookup of the user's followers: an error box too.
 		     	        errorWasNull = true;
-		     	        runOnUiThread(new Runnable() {
-		     	        	public void run() {
-		     	        		msgBox("Twitter Error" ,"Could not connect to Twitter API, probably a loss of network connection.");
-		     	        	}
-		     	        });
+		     	        runOnUiThread(showTwitterError);
 		     	    }
 		     	    return null;
 			}

@@ -68,6 +68,13 @@ public class DBHelper {
 		return success;
 	}
 	  
+	/** Reopens the connection that deleteContact closed, on the same file. */
+	private void reopenIfClosed() {
+		if(!db.isOpen()) {
+			this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
+		}
+	}
+	  
 	public boolean isTableExists(String table) {
 		Cursor c = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[] { table });
 		boolean success = false;
@@ -85,9 +92,7 @@ public class DBHelper {
 	 
     // Adding new follower
     public void addFollower(Follower follower) {
-		if(!db.isOpen()) {
-			this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
-		}
+		reopenIfClosed();
         
 		// A repeated id breaks the primary key; the exception is only printed and the existing row
 		// is kept. The flag is stored as 1 or 0, as the getInt checks read it.
@@ -106,9 +111,7 @@ public class DBHelper {
         
     	Cursor cursor = null;   	
     	try {    	
-    	if(!db.isOpen()) {
-    		this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
-    	}        
+    	reopenIfClosed();
         
     	
 		String addQ = "INSERT INTO " + TABLE_FOLLOWINGS + " ("+ KEY_TWITTER_ID + "," + KEY_HAVE_WE_UNFOLLOWED + ") " +
@@ -131,9 +134,7 @@ public class DBHelper {
     	Cursor c = null;
 		int count = 0;
     	try{
-			if(!db.isOpen()) {
-				this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
-			}
+			reopenIfClosed();
 			// SELECT * keeps CREATE TABLE column order: index 0 is userid and index 1 the flag,
 			// which is read as true only when it equals 1.
 			c = db.rawQuery("SELECT * FROM "+ TABLE_FOLLOWERS + " WHERE "
@@ -166,9 +167,7 @@ public class DBHelper {
     		Cursor cursor = null;
        
     		try{
-    			if(!db.isOpen()) {
-    				this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
-    			}         
+    			reopenIfClosed();
     			cursor = db.rawQuery("SELECT * FROM " + TABLE_FOLLOWINGS + " WHERE "
     				    				+ KEY_TWITTER_ID + " = '" +id+ "'",null);
     		}catch(Exception ex){
@@ -193,9 +192,7 @@ public class DBHelper {
     
  // Returns the followings we have not unfollowed yet
  public ArrayList<Following> getFollowings(int numOfFollowings) {
-		if(!db.isOpen()) {
-			this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
-		}
+		reopenIfClosed();
 		Cursor cursor = null;
 		try{
     	cursor = db.rawQuery("SELECT * FROM "+ TABLE_FOLLOWINGS, null);				    
@@ -227,9 +224,7 @@ public class DBHelper {
  // Returns the followers we have not followed back yet
  public ArrayList<Follower> getFollowers(int numOfFollowers) {
 	    	
-	if(!db.isOpen()) {
-		this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
-	}
+	reopenIfClosed();
 	Cursor cursor = null;
 	try{
 	cursor = db.rawQuery("SELECT * FROM "+ TABLE_FOLLOWERS, null);				    
@@ -259,9 +254,7 @@ public class DBHelper {
     public int updateContact(Follower follower) {
 	    // ContentValues stores the boolean as 1 or 0, matching the getInt checks. Returns the
 	    // number of rows changed; an unknown id gives 0 and inserts nothing.
-	    if(!db.isOpen()) {
-	    	this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
-	    }
+	    reopenIfClosed();
 	    ContentValues values = new ContentValues();
 	    values.put(KEY_TWITTER_ID, follower.getID());
 	    values.put(KEY_FOLLOWED, follower.getFollowed());
@@ -273,9 +266,7 @@ public class DBHelper {
     
     // Updating single following
     public int updateFollowing(Following following) {
-	    if(!db.isOpen()) {
-	    	this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
-	    }
+	    reopenIfClosed();
 	    ContentValues values = new ContentValues();
 	    values.put(KEY_TWITTER_ID, following.getID());
 	    values.put(KEY_HAVE_WE_UNFOLLOWED, following.getHavebeenunfollowed());
@@ -287,21 +278,17 @@ public class DBHelper {
  
     // Deleting single follower
     public void deleteContact(Follower follower) {
-	    if(!db.isOpen()) {
-	    	this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
-	    }
+	    reopenIfClosed();
 	    db.delete(TABLE_FOLLOWERS, KEY_TWITTER_ID + " = ?",
 	            new String[] { String.valueOf(follower.getID()) });
-	    // Closes the connection after every delete; later methods that test isOpen reopen it.
+	    // Closes the connection after every delete; every later method reopens it.
 	    db.close();
     }
     
     // Deleting all rows of both tables
     public void dropTables() {
 	    // Only rows are removed; both tables remain.
-	    if(!db.isOpen()) {
-	    	this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
-	    }
+	    reopenIfClosed();
 	    db.delete(TABLE_FOLLOWERS, null, null);
 	    db.delete(TABLE_FOLLOWINGS, null, null);
     }
