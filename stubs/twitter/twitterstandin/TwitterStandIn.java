@@ -28,6 +28,8 @@ import java.util.Scanner;
 public class TwitterStandIn {
 
 	static final int RATE_LIMIT = 180;
+	/** Twitter's limit for followers/ids; the stand-in counts the calls but refuses none. */
+	static final int FOLLOWER_IDS_LIMIT = 15;
 	static final long WINDOW_MILLIS = 15 * 60 * 1000L;
 
 	static class Account {
@@ -46,6 +48,7 @@ public class TwitterStandIn {
 	final Map<String, Long> accessTokens = new HashMap<String, Long>();
 	long windowStart;
 	int callsInWindow;
+	int followerIdsCalls;
 
 	final SecureRandom random = new SecureRandom();
 	final HttpServer server;
@@ -177,11 +180,7 @@ public class TwitterStandIn {
 		if (call.equals("account/verify_credentials.json")) {
 			json(ex, user(accounts.get(caller)));
 		} else if (call.equals("application/rate_limit_status.json")) {
-			long now = System.currentTimeMillis();
-			if (now >= windowStart + WINDOW_MILLIS) {
-				windowStart = now;
-				callsInWindow = 0;
-			}
+			newWindow();
 			if (callsInWindow >= RATE_LIMIT) {
 				error(ex, 429, 88, "Rate limit exceeded");
 				return;
@@ -189,8 +188,13 @@ public class TwitterStandIn {
 			callsInWindow++;
 			json(ex, "{\"resources\":{\"application\":{\"/application/rate_limit_status\":{\"limit\":" + RATE_LIMIT
 					+ ",\"remaining\":" + (RATE_LIMIT - callsInWindow) + ",\"reset\":" + (windowStart + WINDOW_MILLIS) / 1000
+					+ "}},\"followers\":{\"/followers/ids\":{\"limit\":" + FOLLOWER_IDS_LIMIT + ",\"remaining\":"
+					+ Math.max(0, FOLLOWER_IDS_LIMIT - followerIdsCalls) + ",\"reset\":" + (windowStart + WINDOW_MILLIS) / 1000
 					+ "}}}}");
 		} else if (call.equals("followers/ids.json") || call.equals("friends/ids.json")) {
+			newWindow();
+			if (call.startsWith("followers"))
+				followerIdsCalls++;
 			StringBuilder ids = new StringBuilder();
 			for (long id : ids(userId == null ? caller : userId, call.startsWith("followers") ? 0 : 1))
 				ids.append(ids.length() == 0 ? "" : ",").append(id);
@@ -224,6 +228,16 @@ public class TwitterStandIn {
 			json(ex, user(accounts.get(userId)));
 		} else {
 			error(ex, 404, 34, "Sorry, that page does not exist.");
+		}
+	}
+
+	/** Starts a new rate-limit window, with no calls counted, once the last one has passed. */
+	void newWindow() {
+		long now = System.currentTimeMillis();
+		if (now >= windowStart + WINDOW_MILLIS) {
+			windowStart = now;
+			callsInWindow = 0;
+			followerIdsCalls = 0;
 		}
 	}
 
