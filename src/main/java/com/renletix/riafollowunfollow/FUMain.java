@@ -150,7 +150,7 @@ public class FUMain extends Activity {
 	        twitObj.loggedIn = false;
 	        e.commit();
 	        //Clear the DB tables
-	        db.dropTables();
+	        db.clearTables();
 	        //Returnt to login screen
 	        Intent i = new Intent(this,FULogin.class);
 	        startActivity(i);
@@ -748,7 +748,7 @@ public class FUMain extends Activity {
 											// follow call, so a rejected user is never tried again
 											// on a later run.
 											if(!temp.getFollowed()){
-												db.updateContact(new Follower(followed[i],true));
+												db.updateFollower(new Follower(followed[i],true));
 												boolean okToFollow = true;
 												
 												// With any language set, each candidate needs an
@@ -837,7 +837,7 @@ public class FUMain extends Activity {
 								  	// followed keeps a user whose follow fails from being retried
 								  	// on every later run.
 								  	if(db.getFollower(followed[i]) != null){
-								  		db.updateContact(new Follower(followed[currentCursor],true));
+								  		db.updateFollower(new Follower(followed[currentCursor],true));
 								  	}
 								  	else{
 								  		db.addFollower(new Follower(followed[currentCursor],true));

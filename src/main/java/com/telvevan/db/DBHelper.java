@@ -44,14 +44,14 @@ public class DBHelper {
 		dbname = context.getDatabasePath(dbname).getPath();
 
 	    // userid is INTEGER PRIMARY KEY, so each Twitter id has at most one row per table.
-	    String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_FOLLOWERS + "("
+	    String CREATE_FOLLOWERS_TABLE = "CREATE TABLE " + TABLE_FOLLOWERS + "("
 	    		+ KEY_TWITTER_ID + " INTEGER PRIMARY KEY," + KEY_FOLLOWED + " BOOLEAN)";
 	    String CREATE_FOLLOWING_TABLE = "CREATE TABLE " + TABLE_FOLLOWINGS + "("
 	    		+ KEY_TWITTER_ID + " INTEGER PRIMARY KEY," + KEY_HAVE_WE_UNFOLLOWED + " BOOLEAN)";
 		// Each table is created only when sqlite_master lacks it, so existing rows survive every
 		// new DBHelper.
-		createTableIfNotExsts(TABLE_FOLLOWERS, CREATE_CONTACTS_TABLE);
-		createTableIfNotExsts(TABLE_FOLLOWINGS, CREATE_FOLLOWING_TABLE);
+		createTableIfNotExists(TABLE_FOLLOWERS, CREATE_FOLLOWERS_TABLE);
+		createTableIfNotExists(TABLE_FOLLOWINGS, CREATE_FOLLOWING_TABLE);
 	   
     }
     
@@ -59,7 +59,7 @@ public class DBHelper {
 	 * Create a new sqlite db table if it does not exist yet
 	 * @param table name
 	 */
-	public boolean createTableIfNotExsts(String table, String createQuery) {
+	public boolean createTableIfNotExists(String table, String createQuery) {
 		boolean success = false;
 
 		if (!isTableExists(table)) {
@@ -68,7 +68,7 @@ public class DBHelper {
 		return success;
 	}
 	  
-	/** Reopens the connection that deleteContact closed, on the same file. */
+	/** Reopens the connection that deleteFollower closed, on the same file. */
 	private void reopenIfClosed() {
 		if(!db.isOpen()) {
 			this.db = SQLiteDatabase.openOrCreateDatabase(dbname, dbCursorFactory);
@@ -109,7 +109,6 @@ public class DBHelper {
     // Adding new following
     public void addFollowing(Following following) {
         
-    	Cursor cursor = null;   	
     	try {    	
     	reopenIfClosed();
         
@@ -121,11 +120,6 @@ public class DBHelper {
 			ex.printStackTrace();
 		}
     
-	    if (cursor != null && !cursor.isClosed() )
-	    {
-	      cursor.close();
-	    }
-	    
     }
     
     // Getting single follower
@@ -251,7 +245,7 @@ public class DBHelper {
 }
  
     // Updating single follower
-    public int updateContact(Follower follower) {
+    public int updateFollower(Follower follower) {
 	    // ContentValues stores the boolean as 1 or 0, matching the getInt checks. Returns the
 	    // number of rows changed; an unknown id gives 0 and inserts nothing.
 	    reopenIfClosed();
@@ -277,7 +271,7 @@ public class DBHelper {
     }
  
     // Deleting single follower
-    public void deleteContact(Follower follower) {
+    public void deleteFollower(Follower follower) {
 	    reopenIfClosed();
 	    db.delete(TABLE_FOLLOWERS, KEY_TWITTER_ID + " = ?",
 	            new String[] { String.valueOf(follower.getID()) });
@@ -286,7 +280,7 @@ public class DBHelper {
     }
     
     // Deleting all rows of both tables
-    public void dropTables() {
+    public void clearTables() {
 	    // Only rows are removed; both tables remain.
 	    reopenIfClosed();
 	    db.delete(TABLE_FOLLOWERS, null, null);

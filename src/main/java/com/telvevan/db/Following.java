@@ -1,7 +1,7 @@
 package com.telvevan.db;
 
 /**
- * One followings row. setFollowed sets the unfollowed flag, not a followed one.
+ * One followings row: a Twitter user id and whether we have unfollowed them.
  */
 public class Following {
 	long _id;
@@ -28,7 +28,7 @@ public class Following {
 		return this._havebeenunfollowed;
 	}
 	
-	public void setFollowed(boolean havebeenunfollowed){
+	public void setHavebeenunfollowed(boolean havebeenunfollowed){
 		this._havebeenunfollowed = havebeenunfollowed;
 	}
 }

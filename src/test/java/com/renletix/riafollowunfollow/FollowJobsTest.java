@@ -146,7 +146,7 @@ public class FollowJobsTest extends StandInSupport {
 				+ "follow 2 1\nfollow 3 2\nfollow 4 3\n");
 		TwitterHelper helper = new TwitterHelper(main);
 		assertArrayEquals(new long[] { 3 }, helper.getFollowers(1, main));
-		new DBHelper(main).updateContact(new Follower(3, true));
+		new DBHelper(main).updateFollower(new Follower(3, true));
 		assertArrayEquals(new long[] { 4 }, helper.getFollowers(1, main));
 	}
 
@@ -180,10 +180,10 @@ public class FollowJobsTest extends StandInSupport {
 		assertTrue(db.getFollower(7).getFollowed());
 		assertTrue(db.getFollowing(8).getHavebeenunfollowed());
 		assertTrue(db.getFollowers(250).isEmpty() && db.getFollowings(250).isEmpty());
-		db.deleteContact(new Follower(7, true));
+		db.deleteFollower(new Follower(7, true));
 		assertEquals(1, db.updateFollowing(new Following(8, false)));
 		assertFalse(db.getFollowing(8).getHavebeenunfollowed());
-		db.dropTables();
+		db.clearTables();
 		assertNull(db.getFollowing(8));
 	}
 
@@ -194,7 +194,7 @@ public class FollowJobsTest extends StandInSupport {
 		FUMain main = signedIn("user 1 ria en 1 Ria\nuser 2 a en 1\nuser 3 b en 1\nuser 4 c en 1\nuser 5 d en 1\n"
 				+ "user 6 e en 1\nuser 7 f en 1\nfollow 2 1\nfollow 3 1\nfollow 4 1\nfollow 5 2\nfollow 6 3\nfollow 7 4\n");
 		for (int run = 0; run < 6; run++) {
-			new DBHelper(main).dropTables();
+			new DBHelper(main).clearTables();
 			assertTrue(new TwitterHelper(main).getFollowers(1, main).length > 0);
 		}
 	}
