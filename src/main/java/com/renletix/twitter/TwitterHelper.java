@@ -54,9 +54,9 @@ public class TwitterHelper {
         URL_TWITTER_OAUTH_VERIFIER = con.getResources().getString( R.string.URL_TWITTER_OAUTH_VERIFIER);
         URL_TWITTER_OAUTH_TOKEN = con.getResources().getString( R.string.URL_TWITTER_OAUTH_TOKEN);
 
-        // Mode 0 is a private preference file. ProfileImageURL is used as the key first and then
-        // overwritten with the stored value, which defaults to empty.
-        mSharedPreferences = con.getApplicationContext().getSharedPreferences("MyPref", 0);
+        // ProfileImageURL is used as the key first and then overwritten with the stored value,
+        // which defaults to empty.
+        mSharedPreferences = con.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         ProfileImageURL = mSharedPreferences.getString(ProfileImageURL, "");
         loggedIn = false;
         j = 0;
@@ -158,7 +158,6 @@ public class TwitterHelper {
 
     public long[] getFollowers(long userid, Context con) {
 
-        long myUserId = userid;
         long followToReturn = -1;
         int amountToFindPlusOld = 250;
         // The amount is stored as a string preference. A non-numeric value makes parseInt throw
@@ -190,8 +189,8 @@ public class TwitterHelper {
         }
 
         long nextCursor = -1;
-        long dbUserID = -1;
-        int sitNUmber = 1;
+        long otherUserID = -1;
+        int otherOtherUserPosition = 1;
         int lastOtherUserPositionCount = 2;
         Random randomizer = new Random();
         db = new DBHelper(con);
@@ -213,7 +212,7 @@ public class TwitterHelper {
             try {
 
                 // A cursor of -1 asks for the first page of ids. No further pages are requested.
-                followers = twitter.getFollowersIDs(myUserId, nextCursor);
+                followers = twitter.getFollowersIDs(userid, nextCursor);
 
                 myFollowers = followers.getIDs();
 
@@ -221,27 +220,27 @@ public class TwitterHelper {
                 while(myFollowers.length > 0 && followersToReturn.length < maxAmountIdsToReturn) {
                     boolean coinFlip = randomizer.nextBoolean();
                     if(coinFlip){
-                        sitNUmber = 0;
+                        otherOtherUserPosition = 0;
                         // These two clamps wrap the index back to 0 once it reaches the end. With
                         // 3 followers, an index of 3 becomes 0.
                         if(lastOtherUserPositionCount > myFollowers.length) { lastOtherUserPositionCount = myFollowers.length;}
                         if(lastOtherUserPositionCount > myFollowers.length - 1 ) { lastOtherUserPositionCount = 0;}
-                        dbUserID = myFollowers[lastOtherUserPositionCount];
+                        otherUserID = myFollowers[lastOtherUserPositionCount];
                         lastOtherUserPositionCount++;
-                        otherFollowers = twitter.getFollowersIDs(dbUserID, nextCursor).getIDs();
+                        otherFollowers = twitter.getFollowersIDs(otherUserID, nextCursor).getIDs();
                         followersToReturn =  concat(followersToReturn, otherFollowers);
                     }else{
                         if(otherFollowers.length > 0){
                             // Both indexes wrap back to 0 at the end of their arrays, as above; a
                             // follower with no followers of its own gives this pass nothing.
                             if(lastOtherUserPositionCount > myFollowers.length - 1 ) { lastOtherUserPositionCount = 0;}
-                            dbUserID = myFollowers[lastOtherUserPositionCount];
-                            otherOtherFollowers =  twitter.getFollowersIDs(dbUserID, nextCursor).getIDs();
+                            otherUserID = myFollowers[lastOtherUserPositionCount];
+                            otherOtherFollowers =  twitter.getFollowersIDs(otherUserID, nextCursor).getIDs();
                             if(otherOtherFollowers.length > 0){
-                                if(sitNUmber > otherOtherFollowers.length - 1) { sitNUmber = 0;}
-                                dbUserID = otherOtherFollowers[sitNUmber];
-                                sitNUmber++;
-                                otherFollowers = twitter.getFollowersIDs(dbUserID, nextCursor).getIDs();
+                                if(otherOtherUserPosition > otherOtherFollowers.length - 1) { otherOtherUserPosition = 0;}
+                                otherUserID = otherOtherFollowers[otherOtherUserPosition];
+                                otherOtherUserPosition++;
+                                otherFollowers = twitter.getFollowersIDs(otherUserID, nextCursor).getIDs();
                                 followersToReturn =  concat(followersToReturn, otherFollowers);
                             }
                         }
@@ -338,18 +337,18 @@ public class TwitterHelper {
 
                 // The user id is cached under "USER_ID", with -1 meaning not cached yet, so
                 // twitter.getId() is only called the first time.
-                long dbUserID = mSharedPreferences.getLong("USER_ID", -1);
-                if(dbUserID == -1) {
-                    dbUserID = twitter.getId();
+                long myUserId = mSharedPreferences.getLong("USER_ID", -1);
+                if(myUserId == -1) {
+                    myUserId = twitter.getId();
                     SharedPreferences.Editor userEditor = mSharedPreferences.edit();
-                    userEditor.putLong("USER_ID", dbUserID);
+                    userEditor.putLong("USER_ID", myUserId);
                     userEditor.commit();
                 }
 
                 // If the database is short of the unfollow amount, the first page of friend ids
                 // replaces the database ids completely.
                 if (followingsToReturn.length < maxamountidstoreturn) {
-                    followings = twitter.getFriendsIDs(dbUserID, nextCursor);
+                    followings = twitter.getFriendsIDs(myUserId, nextCursor);
                     followingsToReturn = followings.getIDs();
                 }
 
@@ -380,8 +379,7 @@ public class TwitterHelper {
      * or empty tempArray gives a one-element array.
      */
     private long[] addFollower(long[] tempArray, long add) {
-        int  n = 1;
-        long[] array = new long[n];
+        long[] array = new long[1];
         array[array.length-1] = add; //Add the new value at the last spot in the array.
         if(tempArray != null && tempArray.length > 0) {
             array = concat(array, tempArray);
