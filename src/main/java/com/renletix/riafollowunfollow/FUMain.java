@@ -54,7 +54,7 @@ public class FUMain extends Activity {
 	IDs  		     followers,followings;
 	long[] 			 followed;
 	boolean 		 forceRefresh 	    = false;
-	boolean 	 	 errorWasNull 	    = false;
+	boolean 	 	 runEndedInError 	    = false;
 	long 		 	 timeLeft     	    = 0L;
 	String				 message		= "";
 	boolean 			 rateLimitReached 	= false;
@@ -174,8 +174,7 @@ public class FUMain extends Activity {
 		btnRemoveFollowers	= (ImageView)findViewById(R.id.btnRemoveFollowers);
 		btnGetFollowers		= (ImageView)findViewById(R.id.btnGetFollowers);
 		btnLogout = (ImageView)findViewById(R.id.btnLogout);
-		// Mode 0 is MODE_PRIVATE.
-		twitObj.mSharedPreferences	= getApplicationContext().getSharedPreferences("MyPref", 0);
+		twitObj.mSharedPreferences	= getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 	
 		btnLogout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -321,9 +320,9 @@ public class FUMain extends Activity {
 						      public void onClick(DialogInterface dialog, int whichButton) { 
 						    	  // Pressing OK on any message box, success included, restarts the
 						    	  // whole stats chain with a forced refresh. It does not do this
-						    	  // while rateLimitReached or errorWasNull is set; each new follow
+						    	  // while rateLimitReached or runEndedInError is set; each new follow
 						    	  // or unfollow run clears both.
-						    	  if(!errorWasNull && !rateLimitReached){
+						    	  if(!runEndedInError && !rateLimitReached){
 									   forceRefresh = true;
 										 pDialog = new ProgressDialog(FUMain.this);	
 											pDialog.setMessage("Updating Stats...");
@@ -394,16 +393,16 @@ public class FUMain extends Activity {
 		    	
 		    					// If the download or decode fails, null is returned and the
 		    					// ImageView is cleared, but the chain still continues.
-		    					Bitmap mIcon11 = null;
+		    					Bitmap profileIcon = null;
 		    					try {
 		    						InputStream in = new URL(twitObj.ProfileImageURL).openStream();
-		    						mIcon11 = BitmapFactory.decodeStream(in);
+		    						profileIcon = BitmapFactory.decodeStream(in);
 		    						in.close();
 		    					} catch (Exception e) {
 		    						Log.e("Error", e.getMessage());
 		    				    	e.printStackTrace();
 		    					}
-							return mIcon11;
+							return profileIcon;
 		       
 		    }
 
@@ -571,7 +570,7 @@ public class FUMain extends Activity {
 				super.onPreExecute();
 				pDialog = new ProgressDialog(FUMain.this);	
 				rateLimitReached = false;
-				errorWasNull = false;
+				runEndedInError = false;
 				pDialog.setMessage("Following People...");
 				pDialog.setIndeterminate(false);
 				pDialog.setCancelable(false);
@@ -700,10 +699,8 @@ public class FUMain extends Activity {
 						 	//Check languages
 						 	List<String> languages = new ArrayList<String>();
 						 	if(areAnyLanguagesSet){
-						 		if(englishSet){
-						 			String sss =  context.getResources().getString(R.string.englishcode);
-						 			languages.add(sss);
-						 		}
+						 		if(englishSet)
+						 			languages.add(context.getResources().getString(R.string.englishcode));
 						 		if(portugeseSet)
 						 			languages.add(context.getResources().getString(R.string.portugesecode));
 						 		if(indonesianSet)
@@ -796,7 +793,7 @@ public class FUMain extends Activity {
 									}
 								}catch(TwitterException ee){
 									if(ee == null){
-										errorWasNull = true;
+										runEndedInError = true;
 										runOnUiThread(new Runnable() {
 											public void run() {
 												msgBox("Error:" ,"You can not follow more people at this time, more than likely you need to " +
@@ -806,9 +803,8 @@ public class FUMain extends Activity {
 										return null;
 									}
 									else{
-										errorWasNull = false;
+										runEndedInError = false;
 										
-									int statusCode = ee.getStatusCode();
 									 int code = ee.getErrorCode();
 									 message = ee.getErrorMessage();
 									 // Any of these error codes, or this message suffix, ends the
@@ -819,7 +815,7 @@ public class FUMain extends Activity {
 										 runOnUiThread(new Runnable() { 
 											  public void run() { 
 												try {
-													 twitter4j.RateLimitStatus status = TwitterHelper.twitter.getRateLimitStatus().get("/application/rate_limit_status");
+													 RateLimitStatus status = TwitterHelper.twitter.getRateLimitStatus().get("/application/rate_limit_status");
 													  timeLeft = status.getSecondsUntilReset();
 												  } catch (TwitterException et) {
 													 et.printStackTrace();
@@ -865,7 +861,7 @@ public class FUMain extends Activity {
 					// box, and onPostExecute shows no success box.
 					e.printStackTrace();
 					message = e.getMessage();
-					errorWasNull = true;
+					runEndedInError = true;
 					runOnUiThread(new Runnable() {
 						public void run() {
 							msgBox("Error:" ,"Could not follow people: " + message);
@@ -885,7 +881,7 @@ public class FUMain extends Activity {
 					public void run() {
 						// The success box is shown only when neither flag was set. Its OK button
 						// then refreshes the stats.
-						if(!rateLimitReached && !errorWasNull){
+						if(!rateLimitReached && !runEndedInError){
 							msgBox("Successfully Followed" ,"Successfully Follwed " + amountFollowed);
 						}
 					}
@@ -898,7 +894,7 @@ public class FUMain extends Activity {
 	 class removeFollowers extends AsyncTask<String, String, String> {
 		 int amountUnfollowed= 0;
 		 int skipped		 = 0;
-		 int testInt		 = 0;
+		 int updatedRows		 = 0;
 		 /**
 		  * The default is "250" when no unfollow amount is set. A value that is not numeric throws
 		  * when the task is created in the click handler.
@@ -918,7 +914,7 @@ public class FUMain extends Activity {
 				super.onPreExecute();
 				pDialog = new ProgressDialog(FUMain.this);	
 				rateLimitReached = false;
-				errorWasNull = false;
+				runEndedInError = false;
 				pDialog.setMessage("Removing Followers...");
 				pDialog.setIndeterminate(false);
 				pDialog.setCancelable(false);
@@ -1003,8 +999,8 @@ public class FUMain extends Activity {
 								else{
 									TwitterHelper.twitter.destroyFriendship(following[i]);
 									amountUnfollowed++;
-									testInt = db.updateFollowing(new Following(following[i],true));
-									if(testInt == 0)
+									updatedRows = db.updateFollowing(new Following(following[i],true));
+									if(updatedRows == 0)
 										db.addFollowing(new Following(following[i],true));
 									 runOnUiThread(new Runnable() {
 										public void run() {
@@ -1016,8 +1012,8 @@ public class FUMain extends Activity {
 							else{
 								TwitterHelper.twitter.destroyFriendship(following[i]);
 								amountUnfollowed++;
-								testInt = db.updateFollowing(new Following(following[i],true));
-								if(testInt == 0)
+								updatedRows = db.updateFollowing(new Following(following[i],true));
+								if(updatedRows == 0)
 									db.addFollowing(new Following(following[i],true));
 								 runOnUiThread(new Runnable() {
 									public void run() {
@@ -1031,7 +1027,7 @@ public class FUMain extends Activity {
 						catch(TwitterException ee){
 							// Any Twitter error ends the whole run at the current position; the
 							// remaining IDs are left alone, and no success box follows this one.
-							errorWasNull = true;
+							runEndedInError = true;
 							runOnUiThread(showTwitterError);
 							return null;
 						}
@@ -1043,7 +1039,7 @@ public class FUMain extends Activity {
 				 {
 		     	        Log.d("Twitter Update Error", ex.getMessage());
 		     	        // Such as a failed lookup of the user's followers: an error box too.
-		     	        errorWasNull = true;
+		     	        runEndedInError = true;
 		     	        runOnUiThread(showTwitterError);
 		     	    }
 		     	    return null;
@@ -1058,7 +1054,7 @@ public class FUMain extends Activity {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						// A run that ended in an error box shows no success box.
-						if(errorWasNull)
+						if(runEndedInError)
 							return;
 						// The skipped count only grows when followbacks are being kept.
 						if(skipped == 0){
