@@ -187,8 +187,6 @@ public class FULogin extends Activity {
 								accessToken = new AccessToken(
 										access_token, access_token_secret);
 
-								long userID = accessToken.getUserId();
-								String username = twitObj.mSharedPreferences.getString("USERNAME", "");
 								Twitter twitter = new TwitterFactory(builder.build()).getInstance(accessToken);
 						}
 
